@@ -81,7 +81,7 @@ public class MapModule extends UniModule {
 
         }
         try {
-            format = (String) options.get("format");
+            format = (String) options.getOrDefault("format", format);
         } catch (Exception e) {
 
         }
