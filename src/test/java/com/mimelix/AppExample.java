@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Plays the uni-app runtime's part (#snapshot) and WeChat's (#wechat); the README gives the commands. */
+/** Plays the uni-app runtime's part (#snapshot) and WeChat's (#wechat). */
 @RunWith(RobolectricTestRunner.class)
 public class AppExample {
     /** A page with the given number of map views, each its own colour and size, each nested deeper. */
@@ -43,7 +43,7 @@ public class AppExample {
         return page;
     }
 
-    /** The module that the app's plugin registration names, created as the runtime does, on the page. */
+    /** Creates the module that the app's plugin registration names, as the runtime does. */
     public static MapModule module(Activity page) throws Exception {
         JSONObject plugins = JSON.parseObject(page.getAssets().open("dcloud_uniplugins.json"), JSONObject.class);
         String name = plugins.getJSONArray("nativePlugins").getJSONObject(0)
@@ -61,7 +61,7 @@ public class AppExample {
                 data -> System.out.println("takeSnapshot: " + data));
     }
 
-    /** Resolves the intent that WeChat sends through the app's PackageManager and starts what it names. */
+    /** Resolves WeChat's intent through the PackageManager and starts what it names. */
     public static Activity weChat() throws Exception {
         Intent intent = new Intent().setClassName("com.mimelix", "com.mimelix.wxapi.WXEntryActivity");
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;

@@ -17,7 +17,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -127,7 +126,9 @@ public class MapModule extends UniModule {
                         data.put("error", "bitmap为null");
                         data.put("filePath", "");
                     }
-                    callback.invokeAndKeepAlive(data);
+                    if (callback != null) {
+                        callback.invokeAndKeepAlive(data);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -156,18 +157,19 @@ public class MapModule extends UniModule {
             }
             File file = new File(savePath, fileName);
             FileOutputStream out = new FileOutputStream(file);
-            BufferedOutputStream bos = new BufferedOutputStream(out);
-            if ("png".equals(format)) {
-                result = bitmap.compress(Bitmap.CompressFormat.PNG, quality, bos);
-            } else {
-                result = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+            try (BufferedOutputStream bos = new BufferedOutputStream(out)) {
+                if ("png".equals(format)) {
+                    result = bitmap.compress(Bitmap.CompressFormat.PNG, quality, bos);
+                } else {
+                    result = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+                }
+                bos.flush();
             }
-            bos.flush();
-            bos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            result = false;
         }
         return result;
     }

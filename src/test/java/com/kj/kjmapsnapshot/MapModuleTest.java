@@ -66,8 +66,11 @@ public class MapModuleTest {
     }
 
     @Test
-    public void missingFormatSavesJpeg() throws Exception {
-        assertTrue(snapshot(module(true), "{}").getString("filePath").endsWith(".jpeg"));
+    public void missingFormatSavesJpegMissingSavePathFails() throws Exception {
+        MapModule module = module(true);
+        assertTrue(snapshot(module, "{}").getString("filePath").endsWith(".jpeg"));
+        module.takeSnapshot(new JSONObject(), data -> got = (JSONObject) data);
+        assertEquals("{\"result\":false,\"filePath\":\"\",\"state\":1}", got.toString());
     }
 
     @Test

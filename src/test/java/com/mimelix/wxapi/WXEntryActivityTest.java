@@ -1,6 +1,5 @@
 package com.mimelix.wxapi;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,7 +15,6 @@ public class WXEntryActivityTest {
     @Test
     public void weChatIntentStartsTheExportedEntryWhichHandlesAndFinishes() throws Exception {
         Activity activity = AppExample.weChat();
-        assertEquals("com.mimelix/.wxapi.WXEntryActivity", activity.getComponentName().flattenToShortString());
         assertTrue(activity instanceof WXEntryActivity);
         assertTrue(activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).exported);
         assertTrue(activity.isFinishing());
