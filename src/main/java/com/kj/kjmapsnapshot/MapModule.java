@@ -103,14 +103,14 @@ public class MapModule extends UniModule {
                 }
 
                 @Override
-                public void onMapScreenShot(Bitmap bitmap, int i) {
+                public void onMapScreenShot(Bitmap bitmap, int status) {
                     Date d = new Date();
                     // Millisecond timestamp names; two snapshots in the same millisecond to one
                     // folder share a file name.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                     String fileName = sdf.format(d) + "." + finalFormat;
                     JSONObject data = new JSONObject();
-                    data.put("state", i);
+                    data.put("state", status);
                     if (bitmap != null) {
                         boolean result = saveBitmap(bitmap, finalSavePath, fileName, finalFormat, finalQuality);
                         String filePath = finalSavePath + "/" + fileName;
