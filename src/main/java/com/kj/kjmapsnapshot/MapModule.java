@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.List;
 
 public class MapModule extends UniModule {
-    List mWXMapViews;
+    List<View> mWXMapViews;
 
     //遍历所有子view
     private List<View> getAllChildViews(View view) {
@@ -45,8 +45,8 @@ public class MapModule extends UniModule {
     public void init(UniJSCallback callback) {
         // Rebuilds the map list on every call, so the indexes passed to takeSnapshot follow the
         // view order found by the latest init.
-        Activity a = ((Activity) mUniSDKInstance.getContext());
-        View view = (a.getWindow().getDecorView());
+        Activity a = (Activity) mUniSDKInstance.getContext();
+        View view = a.getWindow().getDecorView();
         List<View> views = getAllChildViews(view);
         mWXMapViews = new ArrayList<>();
         for (View v : views) {
